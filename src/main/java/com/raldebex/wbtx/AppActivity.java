@@ -280,8 +280,8 @@ public class AppActivity extends Cocos2dxActivity{
         if (nType == ConnectivityManager.TYPE_MOBILE) 
         {      
         	String extraInfo = networkInfo.getExtraInfo();
-        	// Any mobile APN other than "cmnet" (compared case-insensitively) is counted as CMWAP.
-        	if(extraInfo.toLowerCase().equals("cmnet")) 
+        	// Any mobile APN other than "cmnet" (compared case-insensitively), or none, is counted as CMWAP.
+        	if("cmnet".equalsIgnoreCase(extraInfo)) 
         	{ 
         		netType = NETTYPE_CMNET; 
         	}

@@ -261,9 +261,9 @@ public class AppActivityTest {
 		cm.setActiveNetworkInfo(null);
 		assertFalse(activity.isNetworkConnected());
 		assertEquals(0, activity.getNetworkType());
-		int[] expected = {AppActivity.NETTYPE_WIFI, AppActivity.NETTYPE_CMNET, AppActivity.NETTYPE_CMWAP};
-		String[] apns = {null, "CMNET", "cmwap"};
-		for (int i = 0; i < 3; i++) {
+		int[] expected = {AppActivity.NETTYPE_WIFI, AppActivity.NETTYPE_CMNET, AppActivity.NETTYPE_CMWAP, AppActivity.NETTYPE_CMWAP};
+		String[] apns = {null, "CMNET", "cmwap", null};
+		for (int i = 0; i < 4; i++) {
 			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 					i == 0 ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 			shadowOf(info).setExtraInfo(apns[i]);
