@@ -42,7 +42,7 @@ public final class TradeServer {
                 return "responseCode=A002&responseMsg=" + URLEncoder.encode("缺少参数 " + field, UTF_8);
         }
         String signed = order.get("appId") + order.get("mhtOrderNo") + order.get("mhtOrderAmt");
-        return "responseCode=" + PluginConfig.D + "&mhtName=" + URLEncoder.encode("商户 " + order.get("appId"), UTF_8)
+        return "responseCode=" + PluginConfig.SUCCESS_CODE + "&mhtName=" + URLEncoder.encode("商户 " + order.get("appId"), UTF_8)
                 + "&nowPayOrderNo=" + UUID.randomUUID() + "&channelDispOrder=13%2C12%2C11"
                 + "&orderSysReserveSign=" + UUID.nameUUIDFromBytes(signed.getBytes(UTF_8));
     }

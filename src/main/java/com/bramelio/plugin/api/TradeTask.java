@@ -18,7 +18,7 @@ final class TradeTask extends AsyncTask {
      * first element of the String array is used.
      */
     protected final Object doInBackground(Object... args) {
-        return DevPlatTradeClient.b(PluginTools.a(PluginTools.a(((String[])args)[0], false)));
+        return DevPlatTradeClient.postTrade(PluginTools.formBody(PluginTools.urlCodec(((String[])args)[0], false)));
     }
 
  
@@ -36,7 +36,7 @@ final class TradeTask extends AsyncTask {
         {
             BramelioPlugin.showMessageDialog("\u7F51\u7EDC\u73AF\u5883\u4E0D\u901A\u7545,\u8BF7\u7A0D\u540E\u91CD\u8BD5");
         } else
-        if(PluginConfig.D.equals(response.get("responseCode")))
+        if(PluginConfig.SUCCESS_CODE.equals(response.get("responseCode")))
         {
             // Even with the success code, a missing or empty channelDispOrder is treated as a
             // failed payment.

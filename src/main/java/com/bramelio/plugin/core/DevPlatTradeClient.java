@@ -17,7 +17,7 @@ public final class DevPlatTradeClient {
      * POSTs the form body to the trade server and returns its key=value&... answer, values decoded;
      * null when the server can't be reached.
      */
-    public static HashMap<String, String> b(String body) {
+    public static HashMap<String, String> postTrade(String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(PluginConfig.URL).openConnection();
             connection.setDoOutput(true);
@@ -32,7 +32,7 @@ public final class DevPlatTradeClient {
             for (String pair : answer == null ? new String[0] : answer.split("&")) {
                 int at = pair.indexOf('=');
                 if (at > 0)
-                    response.put(pair.substring(0, at), PluginTools.a(pair.substring(at + 1), true));
+                    response.put(pair.substring(0, at), PluginTools.urlCodec(pair.substring(at + 1), true));
             }
             return response;
         } catch (IOException e) {

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 public final class PluginTools {
 
     /** URL-encodes text as UTF-8, or decodes it when decode is true. */
-    public static String a(String text, boolean decode) {
+    public static String urlCodec(String text, boolean decode) {
         try {
             return decode ? URLDecoder.decode(text, "UTF-8") : URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -16,7 +16,7 @@ public final class PluginTools {
     }
 
     /** The POST form body that carries the encoded value in its one field. */
-    public static String a(String value) {
+    public static String formBody(String value) {
         return "paydata=" + value;
     }
 
