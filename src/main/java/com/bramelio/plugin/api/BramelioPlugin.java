@@ -28,7 +28,7 @@ public final class BramelioPlugin {
                 joined.append('&');
             joined.append(entry.getKey()).append('=').append(entry.getValue());
         }
-        new TradeTask((byte) 0).execute(new String[] {joined.toString()});
+        new TradeTask().execute(new String[] {joined.toString()});
     }
 
     static void showMessageDialog(String message) {

@@ -48,16 +48,16 @@ final class TradeTask extends AsyncTask {
                 // Merchant order fields come from the caller's params; mhtName, nowPayOrderNo,
                 // channelDispOrder and orderSysReserveSign come from the server response.
                 HashMap<String, String> payData = new HashMap<String, String>();
-                payData.put("mhtOrderName", (String)BramelioPlugin.params.get("mhtOrderName"));
-                payData.put("mhtOrderNo", (String)BramelioPlugin.params.get("mhtOrderNo"));
-                payData.put("mhtOrderAmt", (String)BramelioPlugin.params.get("mhtOrderAmt"));
-                payData.put("mhtOrderStartTime", (String)BramelioPlugin.params.get("mhtOrderStartTime"));
-                payData.put("appId", (String)BramelioPlugin.params.get("appId"));
+                payData.put("mhtOrderName", BramelioPlugin.params.get("mhtOrderName"));
+                payData.put("mhtOrderNo", BramelioPlugin.params.get("mhtOrderNo"));
+                payData.put("mhtOrderAmt", BramelioPlugin.params.get("mhtOrderAmt"));
+                payData.put("mhtOrderStartTime", BramelioPlugin.params.get("mhtOrderStartTime"));
+                payData.put("appId", BramelioPlugin.params.get("appId"));
                 payData.put("mhtName", (String)response.get("mhtName"));
                 payData.put("nowPayOrderNo", (String)response.get("nowPayOrderNo"));
                 payData.put("channelDispOrder", (String)response.get("channelDispOrder"));
                 payData.put("orderSysReserveSign", (String)response.get("orderSysReserveSign"));
-                payData.put("payChannelType", (String)BramelioPlugin.params.get("payChannelType"));
+                payData.put("payChannelType", BramelioPlugin.params.get("payChannelType"));
                 Intent intent = new Intent(BramelioPlugin.visitor, PayMethodActivity.class);
                 intent.putExtra("PAY_DATA", payData);
                 BramelioPlugin.visitor.startActivityForResult(intent, 0);
@@ -73,15 +73,5 @@ final class TradeTask extends AsyncTask {
         super.onPreExecute();
         if(!BramelioPlugin.loading.isShowing())
             BramelioPlugin.loading.show();
-    }
-
-    private TradeTask() {
-    }
-
-    /**
-     * This is the only non-private constructor; the byte argument is ignored.
-     */
-    TradeTask(byte unused) {
-        this();
     }
 }
