@@ -147,9 +147,9 @@ public class AppActivity extends Cocos2dxActivity{
     	imgView.setImageBitmap(bitmap);  
     	imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);  
     	framelayout.addView(imgView);   
-    	Handler mHandler=new Handler();
+    	Handler handler=new Handler();
     	// initSDK reads mActivity, which onCreate sets before this call.
-    	mHandler.postDelayed(new Runnable(){  //延迟0.1秒进行初始化
+    	handler.postDelayed(new Runnable(){  //延迟0.1秒进行初始化
     		 public void run()
     		 {
     			 initSDK();
